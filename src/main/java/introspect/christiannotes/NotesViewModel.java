@@ -1,0 +1,95 @@
+package introspect.christiannotes;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+
+import introspect.christiannotes.db.BibleStudy;
+import introspect.christiannotes.db.Reminder;
+import introspect.christiannotes.db.Sermon;
+import introspect.christiannotes.db.Testimony;
+
+import java.util.List;
+
+/**
+ * Passes each call to a NotesRepository built from the application. Method names follow the
+ * repository, not the entity types.
+ */
+public class NotesViewModel extends AndroidViewModel {
+
+    private NotesRepository repository;
+
+    public NotesViewModel(Application application) {
+        super(application);
+        repository = new NotesRepository(application);
+    }
+
+    LiveData<List<BibleStudy>> getNotes() {
+        return repository.getNotes();
+    }
+
+    public void insertNote(BibleStudy note) {
+        repository.insertNote(note);
+    }
+
+    public void deleteNote(int id) {
+        repository.deleteNote(id);
+    }
+
+    public void updateNote(BibleStudy note) {
+        repository.updateNote(note);
+    }
+
+    /**
+     * Bookmarks are Sermon rows.
+     */
+    LiveData<List<Sermon>> getBookmarks() {
+        return repository.getBookmarks();
+    }
+
+    public void insertBookmark(Sermon bookmark) {
+        repository.insertBookmark(bookmark);
+    }
+
+    public void updateBookmark(Sermon bookmark) {
+        repository.updateBookmark(bookmark);
+    }
+
+    public void deleteBookmark(int id) {
+        repository.deleteBookmark(id);
+    }
+
+    /**
+     * The "sermon" methods carry Testimony rows.
+     */
+    LiveData<List<Testimony>> getSermons() {
+        return repository.getSermons();
+    }
+
+    public void insertSermon(Testimony sermon) {
+        repository.insertSermon(sermon);
+    }
+
+    public void deleteSermon(int id) {
+        repository.deleteSermon(id);
+    }
+
+    public void updateSermon(Testimony sermon) {repository.updateSermon(sermon); }
+
+    /**
+     * Reminder methods map one to one onto the repository.
+     */
+    LiveData<List<Reminder>> getReminders() {
+        return repository.getReminders();
+    }
+
+    public void insertReminder(Reminder reminder) {
+        repository.insertReminder(reminder);
+    }
+
+    public void deleteReminder(int id) {
+        repository.deleteReminder(id);
+    }
+
+    public void updateReminder(Reminder reminder) {repository.updateReminder(reminder); }
+}
