@@ -385,7 +385,7 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
         adManager = new AdManager(this);
 
         // AdManager decides whether the banner is loaded or removed from the layout.
-        if(adManager.shouldHideAds())
+        if(adManager.isPremium())
         {
             adView.setVisibility(View.GONE);
         }

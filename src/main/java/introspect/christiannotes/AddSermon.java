@@ -70,7 +70,7 @@ public class AddSermon extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id2) {
 
-                        viewModel.deleteSermon(id);
+                        viewModel.deleteBookmark(id);
                         dialog.cancel();
                         finish();
 
@@ -156,11 +156,11 @@ public class AddSermon extends AppCompatActivity {
 
         if(sermonId == 0)
         {
-            viewModel.insertSermon(new Sermon(0, title, details, date));
+            viewModel.insertBookmark(new Sermon(0, title, details, date));
         }
         else
         {
-            viewModel.updateSermon(new Sermon(sermonId, title, details, date));
+            viewModel.updateBookmark(new Sermon(sermonId, title, details, date));
         }
 
     }
@@ -257,7 +257,7 @@ public class AddSermon extends AppCompatActivity {
 
         adManager = new AdManager(this);
 
-        if(adManager.shouldHideAds())
+        if(adManager.isPremium())
         {
             adView.setVisibility(View.GONE);
         }

@@ -70,7 +70,7 @@ public class AddTestimony extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id2) {
 
-                        viewModel.deleteTestimony(id);
+                        viewModel.deleteSermon(id);
                         dialog.cancel();
                         finish();
 
@@ -155,11 +155,11 @@ public class AddTestimony extends AppCompatActivity {
 
         if(testimonyId == 0)
         {
-            viewModel.insertTestimony(new Testimony(0, title, details, date));
+            viewModel.insertSermon(new Testimony(0, title, details, date));
         }
         else
         {
-            viewModel.updateTestimony(new Testimony(testimonyId, title, details, date));
+            viewModel.updateSermon(new Testimony(testimonyId, title, details, date));
         }
 
     }
@@ -256,7 +256,7 @@ public class AddTestimony extends AppCompatActivity {
 
         adManager = new AdManager(this);
 
-        if(adManager.shouldHideAds())
+        if(adManager.isPremium())
         {
             adView.setVisibility(View.GONE);
         }

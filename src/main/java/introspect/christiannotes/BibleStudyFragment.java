@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.an;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +26,7 @@ import introspect.christiannotes.db.BibleStudy;
  * Screen listing Bible study notes. The background layout shows only while the observed list is
  * empty.
  */
-public class BibleStudyFragment extends android.support.v4.app.i {
+public class BibleStudyFragment extends android.support.v4.app.Fragment {
 
     Toolbar toolbar;
     TextView titleView;
@@ -39,21 +39,21 @@ public class BibleStudyFragment extends android.support.v4.app.i {
      */
     public static void showPremiumDialog(final Context context) {
 
-        new android.support.v7.app.b.a(context).a(R.string.alert_title).b(R.string.ad_title).a(R.string.yes, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(R.string.alert_title).setMessage(R.string.ad_title).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 context.startActivity(new Intent(context, PremiumUpgrade.class));
             }
-        }).b(R.string.no, null).c();
+        }).setNegativeButton(R.string.no, null).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.bible_study, container, false);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((android.support.v7.app.c) p()).a(toolbar);
-        ((android.support.v7.app.c) p()).h().a(false);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setText(R.string.title_biblestudybar);
@@ -62,13 +62,13 @@ public class BibleStudyFragment extends android.support.v4.app.i {
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPremiumDialog(n());
+                showPremiumDialog(getContext());
             }
         });
 
         // settings is static, so each build of this view replaces the instance seen by every other
         // reader of BibleStudyFragment.settings.
-        settings = new AdManager(n());
+        settings = new AdManager(getContext());
         // Premium users never see the upgrade button. Otherwise the button keeps the visibility
         // from its layout.
         if (settings.isPremium())
@@ -80,31 +80,31 @@ public class BibleStudyFragment extends android.support.v4.app.i {
         final NoteClickListener listener = new NoteClickListener() {
 
             @Override
-            public void onNoteClick(View v, int p, int id, String t, String cn) {
+            public void onItemClick(View v, int p, int id, String t, String cn) {
 
                 // Unlike the add menu action, a note click passes the clicked note's id, title and
                 // detail as extras.
-                Intent i = new Intent(n(), AddBibleStudy.class);
+                Intent i = new Intent(getContext(), AddBibleStudy.class);
                 i.putExtra("bsid", id);
                 i.putExtra("bstitle", t);
                 i.putExtra("bsdetail", cn);
-                a(i);
+                startActivity(i);
             }
         };
 
-        final NotesAdapter adapter = new NotesAdapter(n(), listener);
-        LinearLayoutManager llm = new LinearLayoutManager(n());
+        final NotesAdapter adapter = new NotesAdapter(getContext(), listener);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         rvNotes.setAdapter(adapter);
         rvNotes.setLayoutManager(llm);
 
-        an dividerItemDecoration = new an(rvNotes.getContext(),
-                llm.g());
-        rvNotes.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvNotes.getContext(),
+                llm.getOrientation());
+        rvNotes.addItemDecoration(dividerItemDecoration);
 
-        nvm = android.arch.lifecycle.u.a(this).a(NotesViewModel.class);
-        nvm.getNotes().a(this, new android.arch.lifecycle.o<List<BibleStudy>>() {
+        nvm = android.arch.lifecycle.ViewModelProviders.of(this).get(NotesViewModel.class);
+        nvm.getNotes().observe(this, new android.arch.lifecycle.Observer<List<BibleStudy>>() {
             @Override
-            public void a(final List<BibleStudy> notes) {
+            public void onChanged(final List<BibleStudy> notes) {
                 // Every emitted list replaces the adapter's notes. A size of 0 shows the
                 // background layout, and any other size hides it.
                 int x = notes.size();
@@ -120,29 +120,29 @@ public class BibleStudyFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The add action opens AddBibleStudy with no extras. Any other item falls through to the
         // superclass.
         if (id == R.id.add) {
-            Intent i = new Intent(n(), AddBibleStudy.class);
-            a(i);
+            Intent i = new Intent(getContext(), AddBibleStudy.class);
+            startActivity(i);
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -40,11 +40,11 @@ public class BillingController {
         }
 
         @Override
-        public void onPurchasesLoaded(List<com.android.billingclient.api.f> purchases) {
+        public void onPurchasesLoaded(List<com.android.billingclient.api.Purchase> purchases) {
             String status;
-            for (final com.android.billingclient.api.f purchase : purchases) {
+            for (final com.android.billingclient.api.Purchase purchase : purchases) {
 
-                switch (purchase.a()) {
+                switch (purchase.getSku()) {
                     // Only this product id sets premium. Other purchases are ignored, and nothing
                     // here sets premium back to false once it is true.
                     case "christiannotes_remove_ads": {

@@ -11,18 +11,18 @@ import java.util.List;
  * Wraps the billing client: setup, purchase queries, signature checks and purchase launches.
  * Results reach callers through BillingManagerListener.
  */
-public class BillingManager implements com.android.billingclient.api.g {
+public class BillingManager implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     public interface BillingManagerListener {
 
         void onSetupSuccess();
 
-        void onPurchasesLoaded(List<com.android.billingclient.api.f> purchases);
+        void onPurchasesLoaded(List<com.android.billingclient.api.Purchase> purchases);
 
         void onSetupFailed();
     }
 
-    private final List<com.android.billingclient.api.f> purchases = new ArrayList<>();
+    private final List<com.android.billingclient.api.Purchase> purchases = new ArrayList<>();
     private final BillingManagerListener listener;
     private final Activity activity;
 
@@ -31,7 +31,7 @@ public class BillingManager implements com.android.billingclient.api.g {
      */
     private int responseCode = -1;
 
-    private com.android.billingclient.api.b billingClient;
+    private com.android.billingclient.api.BillingClient billingClient;
     private boolean setupFinished;
 
     public BillingManager(Activity a, BillingManagerListener l) {
@@ -41,7 +41,7 @@ public class BillingManager implements com.android.billingclient.api.g {
         activity = a;
         listener = l;
 
-        billingClient = com.android.billingclient.api.b.a(activity).a(this).a();
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity).setListener(this).build();
 
         Log.d("BillingManager", "Starting setup.");
 
@@ -60,11 +60,11 @@ public class BillingManager implements com.android.billingclient.api.g {
     /**
      * Handle a result from querying of purchases and report an updated list to the listener
      */
-    private void processInventoryResult(com.android.billingclient.api.f.a result) {
+    private void processInventoryResult(com.android.billingclient.api.Purchase.PurchasesResult result) {
         // A disposed client or a result code other than 0 drops the result and leaves the previous
         // purchases list as it was.
-        if (null == billingClient || result.a() != 0) {
-            Log.w("BillingManager", "Billing client was null or result code (" + result.a()
+        if (null == billingClient || result.getResponseCode() != 0) {
+            Log.w("BillingManager", "Billing client was null or result code (" + result.getResponseCode()
                     + ") was bad - quitting");
             return;
         }
@@ -75,7 +75,7 @@ public class BillingManager implements com.android.billingclient.api.g {
         purchases.clear();
         // The list is cleared first because this call appends each verified purchase. Without the
         // clear, repeated queries would pile up duplicate entries.
-        this.a(0, result.b());
+        this.onPurchasesUpdated(0, result.getPurchasesList());
     }
 
     /**
@@ -102,11 +102,11 @@ public class BillingManager implements com.android.billingclient.api.g {
 
     }
 
-    private void handlePurchase(com.android.billingclient.api.f purchase) {
+    private void handlePurchase(com.android.billingclient.api.Purchase purchase) {
 
         // Only purchases whose signed data and signature verify are kept. The rest are logged and
         // dropped.
-        if (!verifyPurchase(purchase.c(), purchase.d())) {
+        if (!verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i("BillingManager", "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return;
         }
@@ -120,11 +120,11 @@ public class BillingManager implements com.android.billingclient.api.g {
      * Handle a callback that purchases were updated from the Billing library
      */
     @Override
-    public void a(int resultCode, List<com.android.billingclient.api.f> p) {
+    public void onPurchasesUpdated(int resultCode, List<com.android.billingclient.api.Purchase> p) {
         // On code 0, each purchase is checked and then the whole list held by this manager is
         // reported. That list can be empty if nothing verified.
         if (resultCode == 0) {
-            for (com.android.billingclient.api.f purchase : p) {
+            for (com.android.billingclient.api.Purchase purchase : p) {
                 handlePurchase(purchase);
             }
 
@@ -167,7 +167,7 @@ public class BillingManager implements com.android.billingclient.api.g {
             @Override
             public void run() {
                 final long time = System.currentTimeMillis();
-                final com.android.billingclient.api.f.a purchasesResult = billingClient.a("inapp");
+                final com.android.billingclient.api.Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
                 Log.i("BillingManager", "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
                         + "ms");
 
@@ -184,8 +184,8 @@ public class BillingManager implements com.android.billingclient.api.g {
 
         // billingClient is nulled only inside this check. Later inventory results then see null
         // and quit.
-        if (null != billingClient && billingClient.a()) {
-            billingClient.b();
+        if (null != billingClient && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
 
@@ -195,22 +195,22 @@ public class BillingManager implements com.android.billingclient.api.g {
      * Query Google side to return from BillingClient class the products of in app or subscription types
      */
     public void querySkuDetails(final String itemType, final List<String> skuList,
-                                final com.android.billingclient.api.j listener) {
+                                final com.android.billingclient.api.SkuDetailsResponseListener listener) {
 
         // SKU details pass straight through to the caller's listener, including non-zero response
         // codes.
         runWhenReady(new Runnable() {
             @Override
             public void run() {
-                com.android.billingclient.api.i.a params =
-                        com.android.billingclient.api.i.c();
-                params.a(skuList).a(itemType);
-                billingClient.a(params.a(),
-                        new com.android.billingclient.api.j() {
+                com.android.billingclient.api.SkuDetailsParams.Builder params =
+                        com.android.billingclient.api.SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList).setType(itemType);
+                billingClient.querySkuDetailsAsync(params.build(),
+                        new com.android.billingclient.api.SkuDetailsResponseListener() {
                             @Override
-                            public void a(int responseCode,
-                                                                  List<com.android.billingclient.api.h> skuDetailsList) {
-                                listener.a(responseCode, skuDetailsList);
+                            public void onSkuDetailsResponse(int responseCode,
+                                                                  List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+                                listener.onSkuDetailsResponse(responseCode, skuDetailsList);
                             }
                         });
             }
@@ -224,9 +224,9 @@ public class BillingManager implements com.android.billingclient.api.g {
 
         // setupFinished becomes true only on response 0, and executeWhenFinished runs only then;
         // null is allowed. responseCode is stored after that, whatever its value.
-        billingClient.a(new com.android.billingclient.api.d() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onBillingSetupFinished(int responseCode) {
 
                 Log.d("BillingManager", "Setup finished. Response code: " + responseCode);
 
@@ -240,7 +240,7 @@ public class BillingManager implements com.android.billingclient.api.g {
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 // This callback clears setupFinished, so the next runWhenReady starts setup again.
                 setupFinished = false;
             }
@@ -265,10 +265,10 @@ public class BillingManager implements com.android.billingclient.api.g {
                 Log.d("BillingManager",
                         "Launching in-app purchase flow. Replace old SKU? " + (oldSkus != null));
 
-                com.android.billingclient.api.e purchaseParams =
-                        com.android.billingclient.api.e.i().a(itemId).b(itemType).a();
+                com.android.billingclient.api.BillingFlowParams purchaseParams =
+                        com.android.billingclient.api.BillingFlowParams.newBuilder().setSku(itemId).setType(itemType).build();
 
-                billingClient.a(activity, purchaseParams);
+                billingClient.launchBillingFlow(activity, purchaseParams);
             }
         });
     }

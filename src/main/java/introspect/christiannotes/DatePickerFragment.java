@@ -10,13 +10,13 @@ import java.util.Calendar;
 /**
  * Date picker that starts on today's date and reports the chosen date to its host.
  */
-public class DatePickerFragment extends android.support.v4.app.h implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     // The callback to send the data back to Activity
     DateSelectionListener callback;
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
@@ -25,8 +25,8 @@ public class DatePickerFragment extends android.support.v4.app.h implements Date
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        callback = (DateSelectionListener) p();
-        return new DatePickerDialog(p(), this, year, month, day);
+        callback = (DateSelectionListener) getActivity();
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     /**

@@ -79,9 +79,9 @@ public class Home extends AppCompatActivity {
 
     /* Shows rate dialog for android market */
     public static void showRateDialog(final Context context) {
-        new AlertDialog.Builder(context).a(R.string.title_rate)
-        .b(R.string.rate_details)
-        .a(R.string.rate_yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle(R.string.title_rate)
+        .setMessage(R.string.rate_details)
+        .setPositiveButton(R.string.rate_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (context != null) {
@@ -105,25 +105,25 @@ public class Home extends AppCompatActivity {
                         }
                     }
                 })
-        .b(R.string.rate_no, null)
-        .c();
+        .setNegativeButton(R.string.rate_no, null)
+        .show();
     }
 
     /* show the selected fragment */
     private void showFragment(Fragment fragment) {
-        FragmentManager fm = g();
+        FragmentManager fm = getSupportFragmentManager();
         // The class name is both the fragment tag and the back stack entry name, so each tab class
         // maps to one tag.
         String tag = fragment.getClass().getName();
         // A transaction runs only when neither check finds the tag, so tapping the tab already
         // shown adds nothing.
-        if (!fm.a(tag, 0) && (fm.findFragmentByTag(tag) == null)) {
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.frame_container, fragment, tag);
+        if (!fm.popBackStackImmediate(tag, 0) && (fm.findFragmentByTag(tag) == null)) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.frame_container, fragment, tag);
             // 4099: fade transition
-            ft.a(4099);
-            ft.a(tag);
-            ft.b();
+            ft.setTransition(4099);
+            ft.addToBackStack(tag);
+            ft.commit();
         }
     }
 
@@ -151,7 +151,7 @@ public class Home extends AppCompatActivity {
         // Steps one tab to the left: More to Reminder, Reminder to Testimony, Testimony to Sermon,
         // Sermon to BibleStudy. On BibleStudy the activity finishes; an unknown fragment does
         // nothing.
-        Fragment currentFragment = g().a(R.id.frame_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
         Fragment nextFragment = null;
         String fragmentname = currentFragment.getClass().getName();
         if(fragmentname.equals(BibleStudyFragment.class.getName())) {
@@ -201,7 +201,7 @@ public class Home extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // A count of 1 finishes the activity; otherwise goBack picks the previous tab.
-        if(g().c() == 1) finish();
+        if(getSupportFragmentManager().getBackStackEntryCount() == 1) finish();
         else goBack();
     }
 
@@ -227,10 +227,10 @@ public class Home extends AppCompatActivity {
 
         // Keeps the bar highlight in step with whatever fragment the container holds after any
         // back stack change, not only after taps.
-        g().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                Fragment currentFragment = g().a(R.id.frame_container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (currentFragment != null)
                     highlightNavItem(currentFragment);
             }
@@ -250,10 +250,10 @@ public class Home extends AppCompatActivity {
             }
         }
         // Create an advert
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         // Premium users never load an ad.
         if (prefs.isPremium()==true) adView.setVisibility(View.GONE);
         else adView.loadAd(adRequest);

@@ -65,7 +65,7 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
                             ActivityCompat.requestPermissions(ImpExpData.this, permissions, 0);
                         }
                     })
-                    .b();
+                    .show();
         } else {
             // Permission has not been granted yet. Request it directly.
             ActivityCompat.requestPermissions(this, permissions,
@@ -167,12 +167,12 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
     public void showImportWarning(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b(getResources().getString(R.string.importwarning));
+        builder.setMessage(getResources().getString(R.string.importwarning));
 
         // The dialog can be dismissed with back, which imports nothing.
-        builder.a(true);
+        builder.setCancelable(true);
 
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Import runs on the UI thread before the dialog closes.
@@ -182,14 +182,14 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
             }
         });
 
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -220,7 +220,7 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
 
         // Set up the toolbar
         setSupportActionBar(toolbar);
-        h().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_importexport);
@@ -268,12 +268,12 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
             if (PermissionHelper.allGranted(grantResults)) {
 
                 Snackbar.make(rootView, R.string.permision_available, Snackbar.LENGTH_SHORT)
-                        .b();
+                        .show();
                 // Resumes the action chosen before the permission request.
                 if (pendingAction==0) exportData();
                 else showImportWarning();
             } else {
-                Snackbar.make(rootView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(rootView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();
             }
         } else {
             // Other request codes go to the superclass.

@@ -16,22 +16,22 @@ public class LanguageDialogFragment extends com.a.a.b {
 
     AdManager settings;
 
-    public void show(android.support.v4.app.j fm) {
-        new LanguageDialogFragment().a(fm.g(), TAG);
+    public void show(android.support.v4.app.FragmentActivity fm) {
+        new LanguageDialogFragment().show(fm.getSupportFragmentManager(), TAG);
     }
 
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Remembered so that confirming can tell whether the language changed.
         initialLanguage = ai();
 
-        settings = new AdManager(p());
+        settings = new AdManager(getActivity());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(a(R.string.st_select_language))
+        builder.setTitle(getString(R.string.st_select_language))
                 .setSingleChoiceItems(ah(), ai(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -42,7 +42,7 @@ public class LanguageDialogFragment extends com.a.a.b {
 
 
                 // Set the action buttons
-                .setPositiveButton(a(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -81,7 +81,7 @@ public class LanguageDialogFragment extends com.a.a.b {
 
                     }
                 })
-                .setNegativeButton(a(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         LanguageDialogFragment.this.ag();

@@ -24,7 +24,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
     private NoteClickListener listener; // Interface for communication
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (notes != null)
             return notes.size();
         else return 0;
@@ -36,13 +36,13 @@ public class NotesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createNoteViewHolder(parent, viewType);
     }
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         bindNoteViewHolder((NoteViewHolder) holder, position);
     }
 
@@ -68,7 +68,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
     void setNotes(List<BibleStudy> notes) {
         // The list is held by reference, not copied.
         this.notes = notes;
-        c();
+        notifyDataSetChanged();
 
     }
 
@@ -96,12 +96,12 @@ public class NotesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // Reads from notes at click time, so the values match the list currently set.
             int id = notes.get(position).getId();
             String title = notes.get(position).getTitle();
             String details = notes.get(position).getDetails();
-            listener.onNoteClick(view, e(), id, title, details);
+            listener.onItemClick(view, getAdapterPosition(), id, title, details);
         }
     }
 

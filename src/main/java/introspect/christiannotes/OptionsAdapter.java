@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Lists option titles with matching icons. The two arrays are read by the same index, so icons
  * needs at least as many entries as titles.
  */
-public class OptionsAdapter extends RecyclerView.a {
+public class OptionsAdapter extends RecyclerView.Adapter {
 
     private final LayoutInflater inflater;
     private OptionClickListener listener;
@@ -27,19 +27,19 @@ public class OptionsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null titles array yields an empty list instead of an error.
         return (titles != null) ? titles.length : 0;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
 
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((OptionViewHolder) holder, position);
     }
 
@@ -64,7 +64,7 @@ public class OptionsAdapter extends RecyclerView.a {
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
-    class OptionViewHolder extends RecyclerView.x implements View.OnClickListener {
+    class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView titleView,premiumBadge;
         private final ImageView iconView;
@@ -91,7 +91,7 @@ public class OptionsAdapter extends RecyclerView.a {
         @Override
         public void onClick(View view) {
 
-            listener.onOptionClick(view, e());
+            listener.onOptionClick(view, getAdapterPosition());
 
         }
 

@@ -51,8 +51,8 @@ public class PremiumUpgrade extends AppCompatActivity implements BillingHost{
                             && skuDetailsList.size() > 0) {
                         //Update UI
                         for (com.android.billingclient.api.SkuDetails skuDetails : skuDetailsList) {
-                            skuDetails.a();
-                            String title = skuDetails.c();
+                            skuDetails.getSku();
+                            String title = skuDetails.getTitle();
                             // Each returned SKU title is appended to the current button text.
                             String buyText = buyButton.getText().toString()+" "+title;
                             buyButton.setText(buyText);
@@ -111,7 +111,7 @@ public class PremiumUpgrade extends AppCompatActivity implements BillingHost{
         prefs = new AdManager(this);
         // Set up the toolbar
         setSupportActionBar(toolbar);
-        h().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.ad_title);

@@ -71,7 +71,7 @@ public class SermonFragment extends Fragment {
         // set actionbar
         toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // set custom title
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -88,7 +88,7 @@ public class SermonFragment extends Fragment {
         // The shared static helper is replaced every time this view is built. The ad button is
         // hidden only when ads are reported removed; otherwise it stays visible.
         premiumHelper = new AdManager(getContext());
-        if(premiumHelper.hasRemovedAds()){
+        if(premiumHelper.isPremium()){
             // if the user has removed ads, do not show the Button
             adButton.setVisibility(View.GONE);
         }

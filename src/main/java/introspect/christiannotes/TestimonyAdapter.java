@@ -43,11 +43,11 @@ public class TestimonyAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Row data is read from the current list when the click happens, so it reflects the
             // list from the latest setTestimonies call.
-            int pos = e();
+            int pos = getAdapterPosition();
             int id = testimonies.get(pos).getId();
             String title = testimonies.get(pos).getTitle();
             String detail = testimonies.get(pos).getDetails();
-            listener.onItemClick(view, e(), id, title, detail);
+            listener.onItemClick(view, getAdapterPosition(), id, title, detail);
 
         }
     }

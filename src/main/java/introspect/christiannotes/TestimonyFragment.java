@@ -64,7 +64,7 @@ public class TestimonyFragment extends Fragment {
         // set actionbar
         toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // set custom title
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -81,7 +81,7 @@ public class TestimonyFragment extends Fragment {
         // The static helper is overwritten on every view creation. The button is hidden only when
         // ads have been removed.
         premiumHelper = new AdManager(getContext());
-        if(premiumHelper.hasRemovedAds()){
+        if(premiumHelper.isPremium()){
             // if the user has removed ads, do not show the Button
             adButton.setVisibility(View.GONE);
         }

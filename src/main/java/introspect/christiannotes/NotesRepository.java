@@ -1,0 +1,129 @@
+package introspect.christiannotes;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+
+import introspect.christiannotes.db.AppDatabase;
+import introspect.christiannotes.db.BibleStudyDao;
+import introspect.christiannotes.db.BibleStudy;
+import introspect.christiannotes.db.Reminder;
+import introspect.christiannotes.db.ReminderDao;
+import introspect.christiannotes.db.Sermon;
+import introspect.christiannotes.db.SermonDao;
+import introspect.christiannotes.db.Testimony;
+import introspect.christiannotes.db.TestimonyDao;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Reaches the app database's DAOs. Reads return the DAO's LiveData; writes run in order on one
+ * background thread, since Room refuses them on the main thread. As in NotesViewModel, bookmarks
+ * are Sermon rows and "sermons" are Testimony rows.
+ */
+public class NotesRepository {
+
+    private static final Executor writer = Executors.newSingleThreadExecutor();
+
+    private final BibleStudyDao bibleStudyDao;
+    private final SermonDao sermonDao;
+    private final TestimonyDao testimonyDao;
+    private final ReminderDao reminderDao;
+
+    public NotesRepository(Application application) {
+        AppDatabase db = AppDatabase.getInstance(application);
+        bibleStudyDao = db.getBibleStudyDao();
+        sermonDao = db.getSermonDao();
+        testimonyDao = db.getTestimonyDao();
+        reminderDao = db.getReminderDao();
+    }
+
+    LiveData<List<BibleStudy>> getNotes() {
+        return bibleStudyDao.getAllStudies();
+    }
+
+    public void insertNote(final BibleStudy note) {
+        writer.execute(new Runnable() {
+            public void run() { bibleStudyDao.insertStudy(note); }
+        });
+    }
+
+    public void deleteNote(final int id) {
+        writer.execute(new Runnable() {
+            public void run() { bibleStudyDao.deleteStudy(id); }
+        });
+    }
+
+    public void updateNote(final BibleStudy note) {
+        writer.execute(new Runnable() {
+            public void run() { bibleStudyDao.updateStudy(note); }
+        });
+    }
+
+    LiveData<List<Sermon>> getBookmarks() {
+        return sermonDao.getAllSermons();
+    }
+
+    public void insertBookmark(final Sermon bookmark) {
+        writer.execute(new Runnable() {
+            public void run() { sermonDao.insertSermon(bookmark); }
+        });
+    }
+
+    public void updateBookmark(final Sermon bookmark) {
+        writer.execute(new Runnable() {
+            public void run() { sermonDao.updateSermon(bookmark); }
+        });
+    }
+
+    public void deleteBookmark(final int id) {
+        writer.execute(new Runnable() {
+            public void run() { sermonDao.deleteSermon(id); }
+        });
+    }
+
+    LiveData<List<Testimony>> getSermons() {
+        return testimonyDao.getAllTestimonies();
+    }
+
+    public void insertSermon(final Testimony sermon) {
+        writer.execute(new Runnable() {
+            public void run() { testimonyDao.insertTestimony(sermon); }
+        });
+    }
+
+    public void deleteSermon(final int id) {
+        writer.execute(new Runnable() {
+            public void run() { testimonyDao.deleteTestimony(id); }
+        });
+    }
+
+    public void updateSermon(final Testimony sermon) {
+        writer.execute(new Runnable() {
+            public void run() { testimonyDao.updateTestimony(sermon); }
+        });
+    }
+
+    LiveData<List<Reminder>> getReminders() {
+        return reminderDao.getAllReminders();
+    }
+
+    public void insertReminder(final Reminder reminder) {
+        writer.execute(new Runnable() {
+            public void run() { reminderDao.insertReminder(reminder); }
+        });
+    }
+
+    public void deleteReminder(final int id) {
+        writer.execute(new Runnable() {
+            public void run() { reminderDao.deleteReminder(id); }
+        });
+    }
+
+    public void updateReminder(final Reminder reminder) {
+        writer.execute(new Runnable() {
+            public void run() { reminderDao.updateReminder(reminder); }
+        });
+    }
+}

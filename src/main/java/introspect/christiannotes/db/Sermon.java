@@ -1,0 +1,45 @@
+package introspect.christiannotes.db;
+
+import java.util.Date;
+
+/**
+ * SERMON ENTITY CLASS
+ */
+public class Sermon {
+    /**
+     * Holds one sermon row, and its fields match that table's columns. There are no setters,
+     * so values are fixed once constructed.
+     */
+    private int id;
+
+    private String title;
+
+    private String details;
+
+    private Date recordDate;
+
+
+    public Sermon(int id, String title, String details,
+                      Date recordDate) {
+        this.id = id;
+        this.title = title;
+        this.details = details;
+        this.recordDate = recordDate;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Date getRecordDate() {
+        return recordDate;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+}
