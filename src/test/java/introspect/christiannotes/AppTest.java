@@ -2,7 +2,10 @@ package introspect.christiannotes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -14,6 +17,8 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: each test gets a fresh database and billing stand-in, and await lets
@@ -29,7 +34,26 @@ public abstract class AppTest {
         AppDatabase db = (AppDatabase) instance.get(null);
         if (db != null) db.close();
         instance.set(null, null);
+        RuntimeEnvironment.getApplication().deleteDatabase("christiannotes");
+        // The view models' factory keeps the first test's Application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         BillingClient.clearRegistered();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    static void answer(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        idle();
     }
 
     /** Runs the main looper until condition is true, for at most five seconds. */
