@@ -23,7 +23,7 @@ public class a {
 
     final Context context;
     final Locale defaultLocale;
-    /** The supported languages, in a fixed order: by language code. */
+    /** The supported languages, in a fixed order: the default first, then by language code. */
     final List<Locale> supported = new ArrayList<>();
     Locale locale;
 
@@ -38,6 +38,9 @@ public class a {
         supported.addAll(supportedLocales);
         Collections.sort(supported, new Comparator<Locale>() {
             public int compare(Locale x, Locale y) {
+                if (x.equals(y)) return 0;
+                if (x.equals(defaultLocale)) return -1;
+                if (y.equals(defaultLocale)) return 1;
                 return x.getLanguage().compareTo(y.getLanguage());
             }
         });
