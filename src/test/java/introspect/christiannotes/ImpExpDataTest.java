@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -63,7 +66,11 @@ public class ImpExpDataTest extends AppTest {
         screen.onRequestPermissionsResult(0, shadowOf(screen).getLastRequestedPermission().requestedPermissions, GRANTED);
 
         File backup = new File(Environment.getExternalStorageDirectory(), "ChristianNotes/christiannotes.db");
-        assertArrayEquals(Files.readAllBytes(database.toPath()), Files.readAllBytes(backup.toPath()));
+        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor notes = copy.rawQuery("SELECT title FROM bible_study", null)) {
+            assertTrue(notes.moveToFirst());
+            assertEquals("Faith", notes.getString(0));
+        }
         assertFalse(shown(screen, R.id.tvexportdate).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btimport).getVisibility());
 

@@ -155,23 +155,6 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public void clearAllTables() {
-    // Required by the Room 1.1.1 runtime: empties every table in one transaction.
-    super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-    try {
-      super.beginTransaction();
-      _db.execSQL("DELETE FROM `bible_study`");
-      _db.execSQL("DELETE FROM `sermon`");
-      _db.execSQL("DELETE FROM `testimony`");
-      _db.execSQL("DELETE FROM `reminder`");
-      super.setTransactionSuccessful();
-    } finally {
-      super.endTransaction();
-    }
-  }
-
-  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Writes to these four tables notify observers. A table left out here would not refresh
     // queries that read it.
