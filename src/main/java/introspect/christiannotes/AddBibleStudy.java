@@ -156,7 +156,10 @@ public class AddBibleStudy extends AppCompatActivity {
 
         if(noteId == 0)
         {
-            viewModel.insertNote(new BibleStudy(0, title, details, date));
+            // The new row's id makes the next save an update.
+            try {
+                noteId = viewModel.insertNote(new BibleStudy(0, title, details, date)).get().intValue();
+            } catch (Exception ex) {}
         }
         else
         {

@@ -156,7 +156,10 @@ public class AddSermon extends AppCompatActivity {
 
         if(sermonId == 0)
         {
-            viewModel.insertBookmark(new Sermon(0, title, details, date));
+            // The new row's id makes the next save an update.
+            try {
+                sermonId = viewModel.insertBookmark(new Sermon(0, title, details, date)).get().intValue();
+            } catch (Exception ex) {}
         }
         else
         {

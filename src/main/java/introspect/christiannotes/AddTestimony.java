@@ -155,7 +155,10 @@ public class AddTestimony extends AppCompatActivity {
 
         if(testimonyId == 0)
         {
-            viewModel.insertSermon(new Testimony(0, title, details, date));
+            // The new row's id makes the next save an update.
+            try {
+                testimonyId = viewModel.insertSermon(new Testimony(0, title, details, date)).get().intValue();
+            } catch (Exception ex) {}
         }
         else
         {

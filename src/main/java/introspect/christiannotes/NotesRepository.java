@@ -14,17 +14,20 @@ import introspect.christiannotes.db.Testimony;
 import introspect.christiannotes.db.TestimonyDao;
 
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Reaches the app database's DAOs. Reads return the DAO's LiveData; writes run in order on one
- * background thread, since Room refuses them on the main thread. As in NotesViewModel, bookmarks
+ * background thread, since Room refuses them on the main thread. A note's insert gives the new
+ * row's id through its Future. As in NotesViewModel, bookmarks
  * are Sermon rows and "sermons" are Testimony rows.
  */
 public class NotesRepository {
 
-    private static final Executor writer = Executors.newSingleThreadExecutor();
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     private final BibleStudyDao bibleStudyDao;
     private final SermonDao sermonDao;
@@ -43,9 +46,9 @@ public class NotesRepository {
         return bibleStudyDao.getAllStudies();
     }
 
-    public void insertNote(final BibleStudy note) {
-        writer.execute(new Runnable() {
-            public void run() { bibleStudyDao.insertStudy(note); }
+    public Future<Long> insertNote(final BibleStudy note) {
+        return writer.submit(new Callable<Long>() {
+            public Long call() { return bibleStudyDao.insertStudy(note); }
         });
     }
 
@@ -65,9 +68,9 @@ public class NotesRepository {
         return sermonDao.getAllSermons();
     }
 
-    public void insertBookmark(final Sermon bookmark) {
-        writer.execute(new Runnable() {
-            public void run() { sermonDao.insertSermon(bookmark); }
+    public Future<Long> insertBookmark(final Sermon bookmark) {
+        return writer.submit(new Callable<Long>() {
+            public Long call() { return sermonDao.insertSermon(bookmark); }
         });
     }
 
@@ -87,9 +90,9 @@ public class NotesRepository {
         return testimonyDao.getAllTestimonies();
     }
 
-    public void insertSermon(final Testimony sermon) {
-        writer.execute(new Runnable() {
-            public void run() { testimonyDao.insertTestimony(sermon); }
+    public Future<Long> insertSermon(final Testimony sermon) {
+        return writer.submit(new Callable<Long>() {
+            public Long call() { return testimonyDao.insertTestimony(sermon); }
         });
     }
 

@@ -10,6 +10,7 @@ import introspect.christiannotes.db.Sermon;
 import introspect.christiannotes.db.Testimony;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * Passes each call to a NotesRepository built from the application. Method names follow the
@@ -28,8 +29,8 @@ public class NotesViewModel extends AndroidViewModel {
         return repository.getNotes();
     }
 
-    public void insertNote(BibleStudy note) {
-        repository.insertNote(note);
+    public Future<Long> insertNote(BibleStudy note) {
+        return repository.insertNote(note);
     }
 
     public void deleteNote(int id) {
@@ -47,8 +48,8 @@ public class NotesViewModel extends AndroidViewModel {
         return repository.getBookmarks();
     }
 
-    public void insertBookmark(Sermon bookmark) {
-        repository.insertBookmark(bookmark);
+    public Future<Long> insertBookmark(Sermon bookmark) {
+        return repository.insertBookmark(bookmark);
     }
 
     public void updateBookmark(Sermon bookmark) {
@@ -66,8 +67,8 @@ public class NotesViewModel extends AndroidViewModel {
         return repository.getSermons();
     }
 
-    public void insertSermon(Testimony sermon) {
-        repository.insertSermon(sermon);
+    public Future<Long> insertSermon(Testimony sermon) {
+        return repository.insertSermon(sermon);
     }
 
     public void deleteSermon(int id) {

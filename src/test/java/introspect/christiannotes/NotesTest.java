@@ -1,6 +1,7 @@
 package introspect.christiannotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,12 @@ public class NotesTest extends AppTest {
         assertEquals(editorClass, editor.getClass());
         assertEquals("", ((EditText) editor.findViewById(R.id.edTitle)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.background).getVisibility());
+        write(editor, "Draft", "Saved\nby faith");
+        listWith(1);
+        // Done once more on the new note updates it: it stays one row.
         write(editor, "Grace", "Saved\nby faith");
+        await(() -> list().getChildCount() > 0
+                && text(list().getChildAt(0), R.id.tvtitle).equals("Grace"));
 
         View row = listWith(1).getChildAt(0);
         assertEquals("Grace", text(row, R.id.tvtitle));

@@ -13,7 +13,7 @@ public interface BibleStudyDao {
      */
     public LiveData<List<BibleStudy>> getAllStudies();
 
-    public void insertStudy(BibleStudy studyEntry);
+    public long insertStudy(BibleStudy studyEntry);
 
     /**
      * Deletes by id alone, not by entity.

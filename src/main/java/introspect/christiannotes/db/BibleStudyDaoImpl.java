@@ -82,11 +82,12 @@ public class BibleStudyDaoImpl implements BibleStudyDao {
   }
 
   @Override
-  public void insertStudy(BibleStudy studyEntry) {
+  public long insertStudy(BibleStudy studyEntry) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBibleStudy.insert(studyEntry);
+      long _result = __insertionAdapterOfBibleStudy.insertAndReturnId(studyEntry);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface SermonDao {
     public LiveData<List<Sermon>> getAllSermons();
 
-    public void insertSermon(Sermon sermon);
+    public long insertSermon(Sermon sermon);
 
     public void deleteSermon(int sermonId);
 

@@ -63,11 +63,12 @@ public class SermonDaoImpl implements SermonDao {
   }
 
   @Override
-  public void insertSermon(Sermon sermon) {
+  public long insertSermon(Sermon sermon) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSermon.insert(sermon);
+      long _result = __insertionAdapterOfSermon.insertAndReturnId(sermon);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface TestimonyDao {
     public LiveData<List<Testimony>> getAllTestimonies();
 
-    public void insertTestimony(Testimony testimony);
+    public long insertTestimony(Testimony testimony);
 
     public void deleteTestimony(int testimonyId);
 

@@ -63,11 +63,12 @@ public class TestimonyDaoImpl implements TestimonyDao {
   }
 
   @Override
-  public void insertTestimony(Testimony testimony) {
+  public long insertTestimony(Testimony testimony) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTestimony.insert(testimony);
+      long _result = __insertionAdapterOfTestimony.insertAndReturnId(testimony);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }
