@@ -102,7 +102,7 @@ public class BibleStudyFragment extends android.support.v4.app.Fragment {
         rvNotes.addItemDecoration(dividerItemDecoration);
 
         nvm = android.arch.lifecycle.ViewModelProviders.of(this).get(NotesViewModel.class);
-        nvm.getNotes().observe(this, new android.arch.lifecycle.Observer<List<BibleStudy>>() {
+        nvm.getNotes().observe(getViewLifecycleOwner(), new android.arch.lifecycle.Observer<List<BibleStudy>>() {
             @Override
             public void onChanged(final List<BibleStudy> notes) {
                 // Every emitted list replaces the adapter's notes. A size of 0 shows the

@@ -100,7 +100,7 @@ public class ReminderFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(NotesViewModel.class);
 
         // add reminders to listview
-        viewModel.getReminders().observe(this, new Observer<List<Reminder>>() {
+        viewModel.getReminders().observe(getViewLifecycleOwner(), new Observer<List<Reminder>>() {
             @Override
             public void onChanged(List<Reminder> reminders) {
                 // An empty list shows the placeholder background. The adapter is updated in both

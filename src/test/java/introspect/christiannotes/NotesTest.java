@@ -156,6 +156,19 @@ public class NotesTest extends AppTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void aTabShownAgainFillsOnlyItsNewList() throws Exception {
+        Activity editor = openTab(R.id.navigation_sermon);
+        RecyclerView first = list();
+        home.findViewById(R.id.navigation).findViewById(R.id.navigation_testimony).performClick();
+        home.findViewById(R.id.navigation).findViewById(R.id.navigation_sermon).performClick();
+        idle();
+        assertNotSame(first, list());
+        write(editor, "Grace", "Kept");
+        listWith(1);
+        assertEquals(0, first.getAdapter().getItemCount());
+    }
+
     Activity startedEditorOfAdd() {
         shadowOf(home).clickMenuItem(R.id.add);
         return startedEditor();
