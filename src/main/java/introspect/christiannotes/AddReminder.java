@@ -158,7 +158,7 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
 
     /**
      * Stores the reminder, then schedules its alarm. Spinner positions are stored, not their
-     * labels.
+     * labels. Without a date and time nothing is stored and the screen stays open.
      */
     public void saveReminder()
     {
@@ -183,6 +183,8 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
                 viewModel.insertReminder(new Reminder(0, requestCode, selectedTitle, description, selectedFrequency, reminderDate, reminderTime));
                 Toast.makeText(this, R.string.add_reminder_saved, Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
+                Toast.makeText(this, R.string.add_reminder_setdate, Toast.LENGTH_LONG).show();
+                return;
             }
         }
         else
@@ -194,10 +196,14 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
                 reminderTime = stf.parse(txtTime);
                 viewModel.updateReminder(new Reminder(reminderId, requestCode, selectedTitle, description, selectedFrequency, reminderDate, reminderTime));
                 Toast.makeText(this, R.string.add_reminder_saved, Toast.LENGTH_LONG).show();
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                Toast.makeText(this, R.string.add_reminder_setdate, Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
-        // Runs even when the save above failed. scheduleAlarm parses the fields again on its own.
+        // A date or time that does not parse keeps the screen open above. scheduleAlarm parses the
+        // fields again on its own.
         scheduleAlarm();
 
     }

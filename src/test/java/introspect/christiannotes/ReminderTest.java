@@ -130,10 +130,16 @@ public class ReminderTest extends AppTest {
     }
 
     @Test
-    public void saveRefusesAMissingTitleThenAMissingFrequency() {
+    public void saveRefusesAMissingDateThenAMissingTitleThenAMissingFrequency() {
         shadowOf(home).clickMenuItem(R.id.add);
         AddReminder editor = started();
+        ((Spinner) editor.findViewById(R.id.sptitle)).setSelection(1);
         ((Spinner) editor.findViewById(R.id.spfrequency)).setSelection(1);
+        editor.findViewById(R.id.btsave).performClick();
+        assertEquals(editor.getString(R.string.add_reminder_setdate), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        ((Spinner) editor.findViewById(R.id.sptitle)).setSelection(0);
         pick(editor, 2027, 0, 1, 8, 0);
         editor.findViewById(R.id.btsave).performClick();
         assertEquals(editor.getString(R.string.add_reminder_settitle), ShadowToast.getTextOfLatestToast());
