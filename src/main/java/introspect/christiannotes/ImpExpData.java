@@ -80,18 +80,18 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
             // If external storage cannot be written, import does nothing and shows no message.
             if (sd.canWrite()) {
                 String  currentDBPath = getDatabasePath(dbName).getAbsolutePath();
-                String backupDBPath = folderName+File.separator+dbName+".db";
+                // After an export folderName holds the full path, so only its last part is used.
+                String backupDBPath = new File(folderName).getName()+File.separator+dbName+".db";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(Environment.getExternalStorageDirectory() + "/" + backupDBPath);
 
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                // Opening this stream empties the live database file before the copy, so import
-                // replaces the whole database.
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                // Copies src.size() bytes to position 0 of the database file.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                // Opening dst empties the live database file before the copy, so import replaces
+                // the whole database. Both channels close on every path.
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    // Copies src.size() bytes to position 0 of the database file.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(this, R.string.success, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -106,25 +106,22 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
         try {
             String inFileName = getDatabasePath(dbName).getAbsolutePath();
             File dbFile = new File(inFileName);
-            FileInputStream fis = new FileInputStream(dbFile);
 
             // folderName here is the full folder path set by exportData just before.
             String outFileName = folderName+ File.separator+dbName+".db";
-            //Open the empty db as the output stream
-            OutputStream output = new FileOutputStream(outFileName);
+            //Open the empty db as the output stream; both streams close on every path
+            try (FileInputStream fis = new FileInputStream(dbFile);
+                 OutputStream output = new FileOutputStream(outFileName)) {
 
-            //Transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of file, which also ends the loop.
-            while ((length = fis.read(buffer))>0){
-                output.write(buffer, 0, length);
+                //Transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of file, which also ends the loop.
+                while ((length = fis.read(buffer))>0){
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
             }
-
-            //Close the streams
-            output.flush();
-            output.close();
-            fis.close();
             DateFormat dateFormat = DateFormat.getDateTimeInstance();
             Date date = new Date();
             String exportdate = dateFormat.format(date);
@@ -137,7 +134,8 @@ public class ImpExpData extends AppCompatActivity implements ActivityCompat.OnRe
             // A backup now exists, so import becomes available.
             importButton.setVisibility(View.VISIBLE);
         } catch (IOException e) {
-            // Export failed; nothing is shown
+            // Export failed: the exception text is shown, as import does.
+            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -73,12 +73,18 @@ public class ImpExpDataTest extends AppTest {
         }
         assertFalse(shown(screen, R.id.tvexportdate).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btimport).getVisibility());
+        importInto(screen, database, backup);
 
         screen = Robolectric.buildActivity(ImpExpData.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btimport).getVisibility());
         assertEquals(backup.getPath(), shown(screen, R.id.tvpath));
         assertEquals(new AdManager(app).getExportDate(), shown(screen, R.id.tvexportdate));
 
+        importInto(screen, database, backup);
+    }
+
+    /** Spoils the database, imports on screen and finds the backup's bytes back. */
+    static void importInto(ImpExpData screen, File database, File backup) throws Exception {
         Files.write(database.toPath(), new byte[] {1, 2, 3});
         screen.findViewById(R.id.btimport).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
