@@ -48,9 +48,11 @@ public class OptionsAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(titles[position]);
             holder.iconView.setImageResource(icons[position]);
             // Position 2 gets the premium badge. MoreFragment opens PremiumUpgrade for the same
-            // position.
+            // position. A recycled holder hides it again for the other rows.
             if (position == 2)
                 holder.premiumBadge.setVisibility(View.VISIBLE);
+            else
+                holder.premiumBadge.setVisibility(View.GONE);
         }
     }
 

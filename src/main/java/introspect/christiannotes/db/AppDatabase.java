@@ -10,9 +10,10 @@ import android.content.Context;
  */
 public abstract class AppDatabase extends RoomDatabase {
     /**
-     * One shared instance for the process, created on first use by getInstance.
+     * One shared instance for the process, created on first use by getInstance. Volatile, so the
+     * unlocked check in getInstance sees only a fully built database.
      */
-    private static AppDatabase INSTANCE;
+    private static volatile AppDatabase INSTANCE;
     private static RoomDatabase.Callback callback = new RoomDatabase.Callback(){
         @Override
         public void onOpen(SupportSQLiteDatabase db) {
