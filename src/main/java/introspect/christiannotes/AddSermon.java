@@ -70,7 +70,7 @@ public class AddSermon extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id2) {
 
-                        viewModel.deleteBookmark(id);
+                        viewModel.deleteSermon(id);
                         dialog.cancel();
                         finish();
 
@@ -158,12 +158,12 @@ public class AddSermon extends AppCompatActivity {
         {
             // The new row's id makes the next save an update.
             try {
-                sermonId = viewModel.insertBookmark(new Sermon(0, title, details, date)).get().intValue();
+                sermonId = viewModel.insertSermon(new Sermon(0, title, details, date)).get().intValue();
             } catch (Exception ex) {}
         }
         else
         {
-            viewModel.updateBookmark(new Sermon(sermonId, title, details, date));
+            viewModel.updateSermon(new Sermon(sermonId, title, details, date));
         }
 
     }

@@ -70,7 +70,7 @@ public class AddTestimony extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id2) {
 
-                        viewModel.deleteSermon(id);
+                        viewModel.deleteTestimony(id);
                         dialog.cancel();
                         finish();
 
@@ -157,12 +157,12 @@ public class AddTestimony extends AppCompatActivity {
         {
             // The new row's id makes the next save an update.
             try {
-                testimonyId = viewModel.insertSermon(new Testimony(0, title, details, date)).get().intValue();
+                testimonyId = viewModel.insertTestimony(new Testimony(0, title, details, date)).get().intValue();
             } catch (Exception ex) {}
         }
         else
         {
-            viewModel.updateSermon(new Testimony(testimonyId, title, details, date));
+            viewModel.updateTestimony(new Testimony(testimonyId, title, details, date));
         }
 
     }

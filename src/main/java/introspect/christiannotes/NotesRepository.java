@@ -22,8 +22,7 @@ import java.util.concurrent.Future;
 /**
  * Reaches the app database's DAOs. Reads return the DAO's LiveData; writes run in order on one
  * background thread, since Room refuses them on the main thread. A note's insert gives the new
- * row's id through its Future. As in NotesViewModel, bookmarks
- * are Sermon rows and "sermons" are Testimony rows.
+ * row's id through its Future.
  */
 public class NotesRepository {
 
@@ -64,47 +63,47 @@ public class NotesRepository {
         });
     }
 
-    LiveData<List<Sermon>> getBookmarks() {
+    LiveData<List<Sermon>> getSermons() {
         return sermonDao.getAllSermons();
     }
 
-    public Future<Long> insertBookmark(final Sermon bookmark) {
+    public Future<Long> insertSermon(final Sermon sermon) {
         return writer.submit(new Callable<Long>() {
-            public Long call() { return sermonDao.insertSermon(bookmark); }
+            public Long call() { return sermonDao.insertSermon(sermon); }
         });
     }
 
-    public void updateBookmark(final Sermon bookmark) {
+    public void updateSermon(final Sermon sermon) {
         writer.execute(new Runnable() {
-            public void run() { sermonDao.updateSermon(bookmark); }
-        });
-    }
-
-    public void deleteBookmark(final int id) {
-        writer.execute(new Runnable() {
-            public void run() { sermonDao.deleteSermon(id); }
-        });
-    }
-
-    LiveData<List<Testimony>> getSermons() {
-        return testimonyDao.getAllTestimonies();
-    }
-
-    public Future<Long> insertSermon(final Testimony sermon) {
-        return writer.submit(new Callable<Long>() {
-            public Long call() { return testimonyDao.insertTestimony(sermon); }
+            public void run() { sermonDao.updateSermon(sermon); }
         });
     }
 
     public void deleteSermon(final int id) {
         writer.execute(new Runnable() {
+            public void run() { sermonDao.deleteSermon(id); }
+        });
+    }
+
+    LiveData<List<Testimony>> getTestimonies() {
+        return testimonyDao.getAllTestimonies();
+    }
+
+    public Future<Long> insertTestimony(final Testimony testimony) {
+        return writer.submit(new Callable<Long>() {
+            public Long call() { return testimonyDao.insertTestimony(testimony); }
+        });
+    }
+
+    public void deleteTestimony(final int id) {
+        writer.execute(new Runnable() {
             public void run() { testimonyDao.deleteTestimony(id); }
         });
     }
 
-    public void updateSermon(final Testimony sermon) {
+    public void updateTestimony(final Testimony testimony) {
         writer.execute(new Runnable() {
-            public void run() { testimonyDao.updateTestimony(sermon); }
+            public void run() { testimonyDao.updateTestimony(testimony); }
         });
     }
 

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 /**
- * Passes each call to a NotesRepository built from the application. Method names follow the
- * repository, not the entity types.
+ * Passes each call to a NotesRepository built from the application.
  */
 public class NotesViewModel extends AndroidViewModel {
 
@@ -41,41 +40,35 @@ public class NotesViewModel extends AndroidViewModel {
         repository.updateNote(note);
     }
 
-    /**
-     * Bookmarks are Sermon rows.
-     */
-    LiveData<List<Sermon>> getBookmarks() {
-        return repository.getBookmarks();
-    }
-
-    public Future<Long> insertBookmark(Sermon bookmark) {
-        return repository.insertBookmark(bookmark);
-    }
-
-    public void updateBookmark(Sermon bookmark) {
-        repository.updateBookmark(bookmark);
-    }
-
-    public void deleteBookmark(int id) {
-        repository.deleteBookmark(id);
-    }
-
-    /**
-     * The "sermon" methods carry Testimony rows.
-     */
-    LiveData<List<Testimony>> getSermons() {
+    LiveData<List<Sermon>> getSermons() {
         return repository.getSermons();
     }
 
-    public Future<Long> insertSermon(Testimony sermon) {
+    public Future<Long> insertSermon(Sermon sermon) {
         return repository.insertSermon(sermon);
+    }
+
+    public void updateSermon(Sermon sermon) {
+        repository.updateSermon(sermon);
     }
 
     public void deleteSermon(int id) {
         repository.deleteSermon(id);
     }
 
-    public void updateSermon(Testimony sermon) {repository.updateSermon(sermon); }
+    LiveData<List<Testimony>> getTestimonies() {
+        return repository.getTestimonies();
+    }
+
+    public Future<Long> insertTestimony(Testimony testimony) {
+        return repository.insertTestimony(testimony);
+    }
+
+    public void deleteTestimony(int id) {
+        repository.deleteTestimony(id);
+    }
+
+    public void updateTestimony(Testimony testimony) {repository.updateTestimony(testimony); }
 
     /**
      * Reminder methods map one to one onto the repository.

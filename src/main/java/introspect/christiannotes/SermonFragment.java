@@ -118,7 +118,7 @@ public class SermonFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(NotesViewModel.class);
 
         // add sermons to listview
-        viewModel.getBookmarks().observe(getViewLifecycleOwner(), new Observer<List<Sermon>>() {
+        viewModel.getSermons().observe(getViewLifecycleOwner(), new Observer<List<Sermon>>() {
             @Override
             public void onChanged(List<Sermon> sermons) {
                 // An empty list shows the placeholder background. The adapter is updated in both

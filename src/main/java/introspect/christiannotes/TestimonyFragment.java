@@ -112,7 +112,7 @@ public class TestimonyFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(NotesViewModel.class);
 
         // add testimonies to listview
-        viewModel.getSermons().observe(getViewLifecycleOwner(), new Observer<List<Testimony>>() {
+        viewModel.getTestimonies().observe(getViewLifecycleOwner(), new Observer<List<Testimony>>() {
             @Override
             public void onChanged(List<Testimony> testimonies) {
                 // The placeholder background is shown only while the list is empty. The adapter is
