@@ -45,28 +45,21 @@ public class Home extends AppCompatActivity {
             new BottomNavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
-                    Home caller = Home.this;
-                    Fragment fragment = null;
                     switch (item.getItemId()) {
                         case R.id.navigation_biblestudy:
-                            fragment = bibleStudyFragment;
-                            caller.showFragment(fragment);
+                            showFragment(bibleStudyFragment);
                             break;
                         case R.id.navigation_sermon:
-                            fragment = sermonFragment;
-                            caller.showFragment(fragment);
+                            showFragment(sermonFragment);
                             break;
                         case R.id.navigation_testimony:
-                            fragment = testimonyFragment;
-                            caller.showFragment(fragment);
+                            showFragment(testimonyFragment);
                             break;
                         case R.id.navigation_reminder:
-                            fragment = reminderFragment;
-                            caller.showFragment(fragment);
+                            showFragment(reminderFragment);
                             break;
                         case R.id.navigation_more:
-                            fragment = moreFragment;
-                            caller.showFragment(fragment);
+                            showFragment(moreFragment);
                             break;
                         default:
                             // Returning false for an unknown item id leaves it unselected in the
@@ -120,8 +113,7 @@ public class Home extends AppCompatActivity {
         if (!fm.popBackStackImmediate(tag, 0) && (fm.findFragmentByTag(tag) == null)) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.frame_container, fragment, tag);
-            // 4099: fade transition
-            ft.setTransition(4099);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.addToBackStack(tag);
             ft.commit();
         }
@@ -178,22 +170,20 @@ public class Home extends AppCompatActivity {
     }
 
     public void initLocales() {
-        Locale els = new Locale("es");
+        Locale spanishLocale = new Locale("es");
         englishLocale = new Locale("en");
         supportedLocales = new HashSet<>();
         supportedLocales.add(Locale.ENGLISH);
         supportedLocales.add(Locale.GERMAN);
-        supportedLocales.add(els);
+        supportedLocales.add(spanishLocale);
         supportedLocales.add(Locale.FRENCH);
-        Locale dl = Locale.getDefault();
-        String dls = dl.getLanguage();
         // Only the language is kept, so a device locale such as fr_CA compares equal to
         // Locale.FRENCH.
-        Locale deviceLocale = new Locale(dls);
+        Locale deviceLocale = new Locale(Locale.getDefault().getLanguage());
         // Both branches add a locale equal to one already in the set, so it always holds exactly
         // en, de, es and fr.
         if (deviceLocale.equals(Locale.ENGLISH)||deviceLocale.equals(Locale.GERMAN)||
-            deviceLocale.equals(els)||deviceLocale.equals(Locale.FRENCH))
+            deviceLocale.equals(spanishLocale)||deviceLocale.equals(Locale.FRENCH))
             supportedLocales.add(deviceLocale);
         else supportedLocales.add(englishLocale);
     }
@@ -239,14 +229,14 @@ public class Home extends AppCompatActivity {
         // Counts launches until the user rates. A stored count of 5, 10, 15 and so on shows the
         // dialog; the count grows by one on every launch either way.
         if (!prefs.isRated()) {
-            int unlaunchTimes = prefs.getLaunchCount();
-            if (unlaunchTimes>0 && unlaunchTimes%5 == 0) {
-                unlaunchTimes++;
-                prefs.setLaunchCount(unlaunchTimes);
+            int launchCount = prefs.getLaunchCount();
+            if (launchCount>0 && launchCount%5 == 0) {
+                launchCount++;
+                prefs.setLaunchCount(launchCount);
                 showRateDialog(this);
             } else {
-                unlaunchTimes++;
-                prefs.setLaunchCount(unlaunchTimes);
+                launchCount++;
+                prefs.setLaunchCount(launchCount);
             }
         }
         // Create an advert
