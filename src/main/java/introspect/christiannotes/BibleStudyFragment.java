@@ -32,7 +32,7 @@ public class BibleStudyFragment extends android.support.v4.app.Fragment {
     TextView titleView;
     ImageButton adButton;
     public static AdManager settings;
-    private NotesViewModel nvm;
+    private NotesViewModel viewModel;
 
     /**
      * Only the positive choice starts PremiumUpgrade. The other choice is given no listener.
@@ -75,19 +75,19 @@ public class BibleStudyFragment extends android.support.v4.app.Fragment {
             adButton.setVisibility(View.GONE);
 
         RecyclerView rvNotes = (RecyclerView) view.findViewById(R.id.biblestudyrecyclerview);
-        final RelativeLayout rllayout = (RelativeLayout) view.findViewById(R.id.background);
+        final RelativeLayout background = (RelativeLayout) view.findViewById(R.id.background);
 
         final NoteClickListener listener = new NoteClickListener() {
 
             @Override
-            public void onItemClick(View v, int p, int id, String t, String cn) {
+            public void onItemClick(View v, int position, int noteId, String title, String content) {
 
                 // Unlike the add menu action, a note click passes the clicked note's id, title and
                 // detail as extras.
                 Intent i = new Intent(getContext(), AddBibleStudy.class);
-                i.putExtra("bsid", id);
-                i.putExtra("bstitle", t);
-                i.putExtra("bsdetail", cn);
+                i.putExtra("bsid", noteId);
+                i.putExtra("bstitle", title);
+                i.putExtra("bsdetail", content);
                 startActivity(i);
             }
         };
@@ -101,17 +101,16 @@ public class BibleStudyFragment extends android.support.v4.app.Fragment {
                 llm.getOrientation());
         rvNotes.addItemDecoration(dividerItemDecoration);
 
-        nvm = android.arch.lifecycle.ViewModelProviders.of(this).get(NotesViewModel.class);
-        nvm.getNotes().observe(getViewLifecycleOwner(), new android.arch.lifecycle.Observer<List<BibleStudy>>() {
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(NotesViewModel.class);
+        viewModel.getNotes().observe(getViewLifecycleOwner(), new android.arch.lifecycle.Observer<List<BibleStudy>>() {
             @Override
             public void onChanged(final List<BibleStudy> notes) {
                 // Every emitted list replaces the adapter's notes. A size of 0 shows the
                 // background layout, and any other size hides it.
-                int x = notes.size();
-                if (x == 0)
-                    rllayout.setVisibility(View.VISIBLE);
+                if (notes.size() == 0)
+                    background.setVisibility(View.VISIBLE);
                 else
-                    rllayout.setVisibility(View.GONE);
+                    background.setVisibility(View.GONE);
                 adapter.setNotes(notes);
             }
         });

@@ -16,8 +16,8 @@ public class LanguageDialogFragment extends com.a.a.b {
 
     AdManager settings;
 
-    public void show(android.support.v4.app.FragmentActivity fm) {
-        new LanguageDialogFragment().show(fm.getSupportFragmentManager(), TAG);
+    public void show(android.support.v4.app.FragmentActivity activity) {
+        new LanguageDialogFragment().show(activity.getSupportFragmentManager(), TAG);
     }
 
 

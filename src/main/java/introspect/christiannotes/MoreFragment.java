@@ -62,11 +62,11 @@ public class MoreFragment extends android.support.v4.app.Fragment {
 
 
             @Override
-            public void onOptionClick(View v, int p) {
+            public void onOptionClick(View v, int position) {
 
-                if (p == 0) {
+                if (position == 0) {
                     startActivity(new Intent(getActivity(), About.class));
-                } else if (p == 1) {
+                } else if (position == 1) {
                     // The rated flag is set before any store screen opens.
                     settings.setRated(true);
 
@@ -82,12 +82,12 @@ public class MoreFragment extends android.support.v4.app.Fragment {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                     }
-                } else if (p == 2) {
+                } else if (position == 2) {
                     // call premium activity
                     startActivity(new Intent(getActivity(), PremiumUpgrade.class));
-                } else if (p == 3) {
+                } else if (position == 3) {
                     startActivity(new Intent(getActivity(), ImpExpData.class));
-                } else if (p == 4) {
+                } else if (position == 4) {
 
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -104,7 +104,7 @@ public class MoreFragment extends android.support.v4.app.Fragment {
                     } catch (Exception e) {
                     }
 
-                } else if (p == 5) {
+                } else if (position == 5) {
                     LanguageDialogFragment d = new LanguageDialogFragment();
                     d.show(getActivity());
                 }

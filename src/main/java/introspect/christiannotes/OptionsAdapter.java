@@ -19,11 +19,11 @@ public class OptionsAdapter extends RecyclerView.Adapter {
     private String[] titles;
     private int[] icons;
 
-    OptionsAdapter(Context context, OptionClickListener l, String[] t, int[] i) {
+    OptionsAdapter(Context context, OptionClickListener listener, String[] titles, int[] icons) {
         inflater = LayoutInflater.from(context);
-        listener = l;
-        titles = t;
-        icons = i;
+        this.listener = listener;
+        this.titles = titles;
+        this.icons = icons;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
         /**
          * Each holder keeps the adapter's listener. A click anywhere on the row goes to onClick.
          */
-        private OptionViewHolder(View itemView, OptionClickListener l) {
+        private OptionViewHolder(View itemView, OptionClickListener listener) {
 
             super(itemView);
 
@@ -84,7 +84,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
             premiumBadge = itemView.findViewById(R.id.tvpremium);
             iconView = itemView.findViewById(R.id.imicon);
 
-            listener = l;
+            this.listener = listener;
 
             itemView.setOnClickListener(this);
 
