@@ -139,9 +139,7 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-
-        alert11.show();
+        builder.create().show();
     }
 
 
@@ -150,10 +148,7 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
      */
     public int generateRequestCode()
     {
-        Random rand = new Random();
-        int n = rand.nextInt(10001);
-
-        return n;
+        return new Random().nextInt(10001);
     }
 
     /**
@@ -427,11 +422,11 @@ public class AddReminder extends AppCompatActivity implements DatePickerFragment
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        MenuItem menuItemShare = menu.findItem(R.id.delete);
-        Drawable drawShare = getResources().getDrawable(R.drawable.baseline_delete_black_24dp);
+        MenuItem menuItemDelete = menu.findItem(R.id.delete);
+        Drawable drawDelete = getResources().getDrawable(R.drawable.baseline_delete_black_24dp);
         // SRC_IN keeps the icon's shape and replaces its colour with the accent.
-        drawShare.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        menuItemShare.setIcon(drawShare);
+        drawDelete.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        menuItemDelete.setIcon(drawDelete);
 
         return true;
     }

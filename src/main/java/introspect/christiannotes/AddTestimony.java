@@ -88,9 +88,7 @@ public class AddTestimony extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -105,10 +103,9 @@ public class AddTestimony extends AppCompatActivity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
 
-            String shareSub=title;
             String shareBody = "\n"+details+"\n\n";
 
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.choosedetails)));
 

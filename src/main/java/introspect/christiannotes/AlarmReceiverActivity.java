@@ -61,9 +61,8 @@ public class AlarmReceiverActivity extends AppCompatActivity {
         });
 
         // Vibrates once for 1000 ms. It does not repeat.
-        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-// Vibrate for 1000 milliseconds
-        v.vibrate(1000);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator.vibrate(1000);
 
     }
 

@@ -31,7 +31,7 @@ public class PremiumUpgrade extends AppCompatActivity implements BillingHost{
     private BillingController billingHelper;
 
     /* Handles the SKU details from Google Play Store */
-    private void querySkuDetails2() {
+    private void querySkuDetails() {
         final long querySkuDetailsTime = System.currentTimeMillis();
 
         Log.d("PremiumUpgrade", "querySkuDetails() got subscriptions and inApp SKU details lists for: "
@@ -73,7 +73,7 @@ public class PremiumUpgrade extends AppCompatActivity implements BillingHost{
     public void setPurchaseListener(BillingHost listener) {
         purchaseListener = listener;
         // A SKU query runs on every call.
-        querySkuDetails2();
+        querySkuDetails();
     }
 
     void checkPurchaseStatus() {
